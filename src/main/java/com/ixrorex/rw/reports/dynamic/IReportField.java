@@ -1,0 +1,10 @@
+package com.ixrorex.rw.reports.dynamic;
+
+/**
+ * Name and value type of a single report field.
+ */
+public interface IReportField {
+    String getName();
+
+    Class getValueClass();
+}
