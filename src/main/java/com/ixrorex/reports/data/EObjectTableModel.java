@@ -88,7 +88,7 @@ public abstract class EObjectTableModel implements TableModel
   public Class<?> getColumnClass(int columnIndex)
   {
     EClassifier eClassifier = flattener.getFeatureInstanceClass(columnIndex);
-    return eClassifier.eClass().getInstanceClass();
+    return eClassifier.getInstanceClass();
   }
 
   /**
