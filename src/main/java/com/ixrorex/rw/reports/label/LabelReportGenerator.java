@@ -542,12 +542,13 @@ public class LabelReportGenerator
          // should this line take up all the remaining space in the label ?
          if ( labelLines[i].useRemainingVerticalSpace() )
          {
-            // the top and bottom margins are read but not subtracted from the label height
+            // verticalPosition already includes the top margin, so only the bottom margin is
+            // subtracted from the label height
             int topMargin = labelReportDesign.getLabelTopMargin();
             int bottomMargin = labelReportDesign.getLabelBottomMargin();
             int labelHeight = labelDimensions.getLabelHeight();
-            // the allocated vertical space is the label height less the vertical position so far
-            lineHeight = labelHeight - verticalPosition;
+            // the line ends at the label's bottom margin, inside the detail band
+            lineHeight = labelHeight - bottomMargin - verticalPosition;
          }
          else
          {
