@@ -1,9 +1,9 @@
 package com.ixrorex.reports.data;
 
-import java.util.ArrayList;
+import com.ixrorex.utils.comparator.CompoundComparator;
+
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.List;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableModel;
@@ -27,9 +27,10 @@ public class TableSorter extends TableMap
    */
   private Integer[] indexes;
 
-  private List<Integer> sortingColumns = new ArrayList<Integer>();
-
-  private List<Boolean> sortingAscending = new ArrayList<Boolean>();
+  /**
+   * Compares two wrapped-model row indexes by each sort column in turn.
+   */
+  private CompoundComparator<Integer> rowComparator = new CompoundComparator<Integer>();
 
   public TableSorter(TableModel model)
   {
@@ -40,16 +41,22 @@ public class TableSorter extends TableMap
   /**
    * Adds the named column as the next sort key. An unknown name is logged and ignored.
    */
-  public void sortByColumn(String columnName, boolean ascending)
+  public void sortByColumn(String columnName, final boolean ascending)
   {
-    int column = findColumn(columnName);
+    final int column = findColumn(columnName);
     if (column < 0)
     {
       logger.error("Unable to sort by unknown column '" + columnName + "'");
       return;
     }
-    sortingColumns.add(column);
-    sortingAscending.add(ascending);
+    rowComparator.addComparator(new Comparator<Integer>()
+    {
+      public int compare(Integer row1, Integer row2)
+      {
+        int result = compareValues(model.getValueAt(row1, column), model.getValueAt(row2, column));
+        return ascending ? result : -result;
+      }
+    });
     sort();
   }
 
@@ -58,25 +65,7 @@ public class TableSorter extends TableMap
     indexes = new Integer[model.getRowCount()];
     for (int i = 0; i < indexes.length; i++)
       indexes[i] = i;
-    Arrays.sort(indexes, new Comparator<Integer>()
-    {
-      public int compare(Integer row1, Integer row2)
-      {
-        return compareRows(row1, row2);
-      }
-    });
-  }
-
-  private int compareRows(int row1, int row2)
-  {
-    for (int i = 0; i < sortingColumns.size(); i++)
-    {
-      int column = sortingColumns.get(i);
-      int result = compareValues(model.getValueAt(row1, column), model.getValueAt(row2, column));
-      if (result != 0)
-        return sortingAscending.get(i) ? result : -result;
-    }
-    return 0;
+    Arrays.sort(indexes, rowComparator);
   }
 
   /**
