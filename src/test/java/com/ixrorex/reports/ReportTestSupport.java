@@ -73,15 +73,15 @@ public class ReportTestSupport
   {
     JasperPrint print = JasperFillManager.fillReport(report, new HashMap<String, Object>(), dataSource);
     Map<String, StringBuilder> lines = new LinkedHashMap<String, StringBuilder>();
-    for (Iterator<?> pages = print.getPages().iterator(); pages.hasNext();)
+    for (int pageIndex = 0; pageIndex < print.getPages().size(); pageIndex++)
     {
-      JRPrintPage page = (JRPrintPage)pages.next();
+      JRPrintPage page = (JRPrintPage)print.getPages().get(pageIndex);
       for (Iterator<?> elements = page.getElements().iterator(); elements.hasNext();)
       {
         JRPrintElement element = (JRPrintElement)elements.next();
         if (!(element instanceof JRPrintText))
           continue;
-        String key = print.getPages().indexOf(page) + ":" + element.getY();
+        String key = pageIndex + ":" + element.getY();
         StringBuilder line = lines.get(key);
         if (line == null)
           lines.put(key, new StringBuilder(((JRPrintText)element).getText()));
