@@ -187,12 +187,6 @@ public class EObjectFlattener
           EObject anotherTargetEObject = copier.copy(targetEObject);
           copier.copyReferences();
 
-          copyAttributes(allRecords, childSourceEObject, anotherTargetEObject);
-          // Rows for the root's direct children are added only when includeRootEObject is set.
-          if (sourceEObject != rootEObject || includeRootEObject)
-          {
-            allRecords.add(anotherTargetEObject);
-          }
           EReference targetEReference = (EReference)tree2ReportRecordMap.get(sourceContainmentReference);
           if (targetEReference != null)
           {
@@ -202,22 +196,22 @@ public class EObjectFlattener
           {
             logger.error("Unable to map source attribute '" + sourceContainmentReference.getName() + "'");
           }
+          copyAttributes(allRecords, childSourceEObject, anotherTargetEObject);
+          // Rows for the root's direct children are added only when includeRootEObject is set.
+          if (sourceEObject != rootEObject || includeRootEObject)
+          {
+            allRecords.add(anotherTargetEObject);
+          }
         }
       }
-      else
+      else if (sourceEObject.eGet(sourceContainmentReference) != null)
       {
-        // The single-valued containment must be set, since the recursive call dereferences the
-        // child.
+        // An unset single-valued containment, like an empty list, gives no child rows.
         EObject childSourceEObject = (EObject)sourceEObject.eGet(sourceContainmentReference);
         EcoreUtil.Copier copier = new EcoreUtil.Copier();
         EObject anotherTargetEObject = copier.copy(targetEObject);
         copier.copyReferences();
 
-        copyAttributes(allRecords, childSourceEObject, anotherTargetEObject);
-        if (sourceEObject != rootEObject || includeRootEObject)
-        {
-          allRecords.add(anotherTargetEObject);
-        }
         EReference targetEReference = (EReference)tree2ReportRecordMap.get(sourceContainmentReference);
         if (targetEReference != null)
         {
@@ -226,6 +220,11 @@ public class EObjectFlattener
         else
         {
           logger.error("Unable to map source attribute '" + sourceContainmentReference.getName() + "'");
+        }
+        copyAttributes(allRecords, childSourceEObject, anotherTargetEObject);
+        if (sourceEObject != rootEObject || includeRootEObject)
+        {
+          allRecords.add(anotherTargetEObject);
         }
       }
     }

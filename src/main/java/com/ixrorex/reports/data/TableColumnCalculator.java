@@ -27,6 +27,8 @@ public class TableColumnCalculator extends TableMap {
     
     public TableColumnCalculator(TableModel model) {
     	setModel(model);
+    	calculators = new IColumnCalculator[0];
+    	reallocateCalculatedColumns();
     }
 
     public TableColumnCalculator(TableModel model, IColumnCalculator calculator) {

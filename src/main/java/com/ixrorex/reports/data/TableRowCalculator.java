@@ -60,7 +60,8 @@ public class TableRowCalculator extends TableMap {
     }
 
     public void checkModel() {
-        if(calculatedRows.length != model.getRowCount()){
+        // The calculated rows are as wide as the model was when they were last rebuilt.
+        if(calculatedRows.length > 0 && calculatedRows[0].length != model.getColumnCount()){
             System.err.println("Calculator not made aware of table change.");
         }
     }

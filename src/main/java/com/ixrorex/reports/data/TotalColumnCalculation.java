@@ -8,11 +8,12 @@ public class TotalColumnCalculation implements IColumnCalculator{
         int columnCount = model.getColumnCount();
         double doubleTotal = 0;
         for(int i = 0; i < columnCount; i++) {
-            // Only columns whose class is exactly Double are added, and a row with none of them
-            // totals 0.0.
+            // Only columns whose class is exactly Double are added, empty cells are skipped, and a
+            // row with none of them totals 0.0.
             if(model.getColumnClass(i) == Double.class){
                 Double value = (Double) model.getValueAt(row,i);
-                doubleTotal += value.doubleValue();
+                if(value != null)
+                    doubleTotal += value.doubleValue();
             }
         }
         return new Double(doubleTotal);

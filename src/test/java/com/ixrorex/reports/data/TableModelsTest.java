@@ -34,6 +34,36 @@ public class TableModelsTest
     return attribute;
   }
 
+  private static EReference containment(EClass owner, String name, EClass type, boolean many)
+  {
+    EReference reference = FACTORY.createEReference();
+    reference.setName(name);
+    reference.setEType(type);
+    reference.setContainment(true);
+    reference.setUpperBound(many ? -1 : 1);
+    owner.getEStructuralFeatures().add(reference);
+    return reference;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static java.util.List<EObject> children(EObject parent, EReference reference)
+  {
+    return (java.util.List<EObject>)parent.eGet(reference);
+  }
+
+  private static EObjectTableModel flattened(final EObject root) throws CoreException
+  {
+    EObjectTableModel model = new EObjectTableModel(true)
+    {
+      public EObject getRootEObject()
+      {
+        return root;
+      }
+    };
+    model.init();
+    return model;
+  }
+
   private static EClass eClass(EPackage ePackage, String name)
   {
     EClass eClass = FACTORY.createEClass();
@@ -50,19 +80,13 @@ public class TableModelsTest
     EClass shopClass = eClass(ePackage, "Shop");
     EClass itemClass = eClass(ePackage, "Item");
     EAttribute title = attribute(shopClass, "title", EcorePackage.Literals.ESTRING);
-    EReference items = FACTORY.createEReference();
-    items.setName("items");
-    items.setEType(itemClass);
-    items.setContainment(true);
-    items.setUpperBound(-1);
-    shopClass.getEStructuralFeatures().add(items);
+    EReference items = containment(shopClass, "items", itemClass, true);
     EAttribute name = attribute(itemClass, "name", EcorePackage.Literals.ESTRING);
     EAttribute price = attribute(itemClass, "price", EcorePackage.Literals.EDOUBLE_OBJECT);
 
     final EObject shop = EcoreUtil.create(shopClass);
     shop.eSet(title, "Corner");
-    @SuppressWarnings("unchecked")
-    java.util.List<EObject> children = (java.util.List<EObject>)shop.eGet(items);
+    java.util.List<EObject> children = children(shop, items);
     for (int i = 0; i < 2; i++)
     {
       EObject item = EcoreUtil.create(itemClass);
@@ -71,14 +95,7 @@ public class TableModelsTest
       children.add(item);
     }
 
-    EObjectTableModel model = new EObjectTableModel(true)
-    {
-      public EObject getRootEObject()
-      {
-        return shop;
-      }
-    };
-    model.init();
+    EObjectTableModel model = flattened(shop);
 
     assertEquals(2, model.getRowCount());
     String[] columns = new String[model.getColumnCount()];
@@ -93,6 +110,40 @@ public class TableModelsTest
 
     TableColumnCalculator totalled = new TableColumnCalculator(model, new TotalColumnCalculation());
     assertEquals(2.5, totalled.getValueAt(0, 4));
+  }
+
+  @Test
+  public void deeperRowsKeepEveryParentAndAnUnsetChildGivesNoRows() throws CoreException
+  {
+    EPackage ePackage = FACTORY.createEPackage();
+    ePackage.setName("shop");
+    EClass shopClass = eClass(ePackage, "Shop");
+    EClass itemClass = eClass(ePackage, "Item");
+    EClass boxClass = eClass(ePackage, "Box");
+    EClass partClass = eClass(ePackage, "Part");
+    EReference items = containment(shopClass, "items", itemClass, true);
+    EReference box = containment(itemClass, "box", boxClass, false);
+    EReference parts = containment(boxClass, "parts", partClass, true);
+    EAttribute name = attribute(partClass, "name", EcorePackage.Literals.ESTRING);
+
+    EObject shop = EcoreUtil.create(shopClass);
+    EObject boxed = EcoreUtil.create(itemClass);
+    EObject theBox = EcoreUtil.create(boxClass);
+    EObject bolt = EcoreUtil.create(partClass);
+    bolt.eSet(name, "bolt");
+    children(theBox, parts).add(bolt);
+    boxed.eSet(box, theBox);
+    children(shop, items).add(boxed);
+    children(shop, items).add(EcoreUtil.create(itemClass));
+
+    EObjectTableModel model = flattened(shop);
+
+    // the bolt, the box, the boxed item and the item without a box
+    assertEquals(4, model.getRowCount());
+    assertEquals("Shop_Items", model.getColumnName(0));
+    assertEquals(Arrays.asList(boxed, theBox, bolt, "bolt"),
+        Arrays.asList(model.getValueAt(0, 0), model.getValueAt(0, 1), model.getValueAt(0, 2), model.getValueAt(0, 3)));
+    assertEquals(null, model.getValueAt(3, 1));
   }
 
   @Test
@@ -169,13 +220,15 @@ public class TableModelsTest
   }
 
   @Test
-  public void calculatedCellsCannotBeSet()
+  public void calculatedCellsCannotBeSetAndTotalsSkipEmptyCells()
   {
     TableColumnCalculator columns = new TableColumnCalculator(amounts(), new TotalColumnCalculation());
     columns.setValueAt(99.0, 0, 3);
     assertEquals(3.0, columns.getValueAt(0, 3));
     columns.setValueAt(5.0, 0, 1);
     assertEquals(7.0, columns.getValueAt(0, 3));
+    columns.setValueAt(null, 1, 2);
+    assertEquals(3.0, columns.getValueAt(1, 3));
 
     TableRowCalculator rows = new TableRowCalculator(amounts(), new ColumnSum());
     rows.setValueAt(99.0, 2, 1);
