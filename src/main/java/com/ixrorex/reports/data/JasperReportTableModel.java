@@ -2,6 +2,7 @@ package com.ixrorex.reports.data;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -175,9 +176,9 @@ public abstract class JasperReportTableModel<R> extends AbstractTableModel
     for (int i = 0; i < fields.length; i++)
     {
       String fieldName = fields[i].getName();
-      // Drops fields starting with "this", such as an inner class's synthetic this$0 reference to
-      // its outer instance.
-      if (!fieldName.startsWith("this"))
+      // Drops static fields, which are no row facet, and fields starting with "this$", such as an
+      // inner class's synthetic this$0 reference to its outer instance.
+      if (!fieldName.startsWith("this$") && !Modifier.isStatic(fields[i].getModifiers()))
       {
         // Capitalize first letter
         fieldName = fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);

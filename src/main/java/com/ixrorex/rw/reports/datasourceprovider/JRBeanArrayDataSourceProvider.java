@@ -3,6 +3,7 @@ package com.ixrorex.rw.reports.datasourceprovider;
 import com.ixrorex.utils.comparator.CompoundComparator;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -48,7 +49,7 @@ public abstract class JRBeanArrayDataSourceProvider<R> implements IDataSourcePro
 
 	/**
 	 * One entry per field of the record class and its superclasses, with subclass fields first.
-	 * The array is sized for every field, so each skipped field leaves one null slot at the end.
+	 * Skipped fields leave no entry.
 	 */
 	public ColumnMetaData[] getColumnMetaData() {
 		
@@ -62,9 +63,9 @@ public abstract class JRBeanArrayDataSourceProvider<R> implements IDataSourcePro
 			
 			System.out.println("Found field name: "+fieldName+" with class "+fieldClass.getName());
 			
-			// Skips names starting with "this", such as the synthetic outer-instance reference an
-			// inner class holds.
-			if(!fieldName.startsWith("this")) {
+			// Skips static fields and names starting with "this$", such as the synthetic
+			// outer-instance reference an inner class holds.
+			if(!fieldName.startsWith("this$") && !Modifier.isStatic(fields[i].getModifiers())) {
 				// Capitalizes only the first letter, e.g. "amount" becomes "Amount".
 				fieldName = fieldName.substring(0,1).toUpperCase()+fieldName.substring(1); 
 				
@@ -74,7 +75,7 @@ public abstract class JRBeanArrayDataSourceProvider<R> implements IDataSourcePro
 			
 		}
 		
-		return metaData;
+		return Arrays.copyOf(metaData, fieldCount);
 	}
 	
 	/**
