@@ -101,6 +101,13 @@ public abstract class BaseRenderableJasperReport implements IRenderableJasperRep
 		return JasperCompileManager.compileReport(getJasperDesign());
 	}
 
+	/**
+	 * Wraps a failure to make or read the report in a CoreException, so that callers get no partial result.
+	 */
+	protected CoreException newCoreException(String message, Throwable e) {
+		return new CoreException(new Status(IStatus.ERROR, "com.ixrorex.rw.reporting.base", 99, message, e));
+	}
+
 
 	public abstract JasperReport loadCompiledReport() throws CoreException;
 
@@ -148,7 +155,7 @@ public abstract class BaseRenderableJasperReport implements IRenderableJasperRep
                 j++;
             }
         } catch (JRException e) {
-            e.printStackTrace();
+            throw newCoreException("Unable to read the data of report " + getName(), e);
         }
         
         logger.debug("Wrote " + (++j) + " lines to CSV file");

@@ -111,7 +111,7 @@ public abstract class TransientVelocityRenderableJasperReport extends FileRender
 		catch (Exception e1)
 		{
 			logger.error("Unable to configure Velocity engine", e1);
-			return null;
+			throw new JRException("Unable to configure Velocity engine", e1);
 		}
 
 		// Create the context
@@ -134,9 +134,9 @@ public abstract class TransientVelocityRenderableJasperReport extends FileRender
 		catch (IOException e2)
 		{
 			logger.error(ExceptionUtil.getStackTrace(e2));
-			return null;
+			throw new JRException("Unable to write report design " + getBaseReportFileName() + ".xml", e2);
 		}
-		try
+		try (fileWriter)
 		{
 			// The name is resolved against the loader path set in configure, so only the file name
 			// plus ".vm" is given. The template is merged once per sink because each merge writes
@@ -155,18 +155,18 @@ public abstract class TransientVelocityRenderableJasperReport extends FileRender
 		catch (ResourceNotFoundException rnfe)
 		{
 			logger.error(ExceptionUtil.getStackTrace(rnfe), rnfe);
-			return null;
+			throw new JRException("Unable to merge Velocity template " + getBaseReportFileName() + ".vm", rnfe);
 
 		}
 		catch (ParseErrorException pee)
 		{
 			logger.error(ExceptionUtil.getStackTrace(pee), pee);
-			return null;
+			throw new JRException("Unable to merge Velocity template " + getBaseReportFileName() + ".vm", pee);
 		}
 		catch (Exception e)
 		{
 			logger.error(ExceptionUtil.getStackTrace(e), e);
-			return null;
+			throw new JRException("Unable to merge Velocity template " + getBaseReportFileName() + ".vm", e);
 		}
 		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 		JasperDesign jasperDesign = JRXmlLoader.load(bais);
@@ -228,7 +228,7 @@ public abstract class TransientVelocityRenderableJasperReport extends FileRender
 			catch (Exception e1)
 			{
 				logger.error("Unable to configure Velocity engine", e1);
-				return null;
+				throw newCoreException("Unable to configure Velocity engine", e1);
 			}
 
 			// Create the context
@@ -246,9 +246,9 @@ public abstract class TransientVelocityRenderableJasperReport extends FileRender
 			catch (IOException e2)
 			{
 				e2.printStackTrace();
-				return null;
+				throw newCoreException("Unable to write report design " + getBaseReportFileName() + ".xml", e2);
 			}
-			try
+			try (fileWriter)
 			{
 				template = engine.getTemplate(getBaseReportFileName() + ".vm");
 				template.merge(context, writer);
@@ -262,18 +262,18 @@ public abstract class TransientVelocityRenderableJasperReport extends FileRender
 			catch (ResourceNotFoundException rnfe)
 			{
 				logger.error(ExceptionUtil.getStackTrace(rnfe), rnfe);
-				return null;
+				throw newCoreException("Unable to merge Velocity template " + getBaseReportFileName() + ".vm", rnfe);
 
 			}
 			catch (ParseErrorException pee)
 			{
 				logger.error(ExceptionUtil.getStackTrace(pee), pee);
-				return null;
+				throw newCoreException("Unable to merge Velocity template " + getBaseReportFileName() + ".vm", pee);
 			}
 			catch (Exception e)
 			{
 				logger.error(ExceptionUtil.getStackTrace(e), e);
-				return null;
+				throw newCoreException("Unable to merge Velocity template " + getBaseReportFileName() + ".vm", e);
 			}
 			ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 			// Compilation runs with the class loader that loaded JasperReports as the context
@@ -438,9 +438,8 @@ public abstract class TransientVelocityRenderableJasperReport extends FileRender
 	private String getVelocityReportDesignFileName(String baseFileName)
 	{
 
-		// No separator is inserted: "/r/compiled/" and "sales" give "/r/compiled/sales.vm", so the
-		// directory must end with one. The timestamp is read here, not from the loader path set in
-		// configure.
-		return reportCompiledDirectory + baseFileName + ".vm";
+		// The template sits where configure points the engine: base "/r", design directory
+		// "/design" and "sales" give "/r/design/sales.vm".
+		return baseDir + reportDesignDirectory + "/" + baseFileName + ".vm";
 	}
 }

@@ -42,7 +42,7 @@ public abstract class VelocityRenderableJasperReport extends FileRenderableJaspe
 	public JasperReport getCompiledReport() throws CoreException
 	{
 		// Regeneration only rewrites the XML design. The inherited getCompiledReport runs
-		// afterwards in every case, including when regeneration was skipped or failed.
+		// afterwards whether or not it was needed; a failed regeneration throws instead.
 		if (needsRegenerated(getBaseReportFileName()) == true)
 		{
 			logger.debug("Regenerating report design file '" + getBaseReportFileName() + "'...");
@@ -54,7 +54,7 @@ public abstract class VelocityRenderableJasperReport extends FileRenderableJaspe
 			catch (Exception e1)
 			{
 				logger.error("Unable to configure Velocity engine", e1);
-				return null;
+				throw newCoreException("Unable to configure Velocity engine", e1);
 			}
 
 			// Create the context
@@ -72,9 +72,9 @@ public abstract class VelocityRenderableJasperReport extends FileRenderableJaspe
 			catch (IOException e2)
 			{
 				e2.printStackTrace();
-				return null;
+				throw newCoreException("Unable to write report design " + getBaseReportFileName() + ".xml", e2);
 			}
-			try
+			try (writer)
 			{					
 				template = engine.getTemplate(getBaseReportFileName() + ".vm");
 				template.merge(context,writer);
@@ -84,18 +84,16 @@ public abstract class VelocityRenderableJasperReport extends FileRenderableJaspe
 			}
 			catch (ResourceNotFoundException rnfe)
 			{
-				// Merge errors are only printed, and control still falls through to the inherited
-				// getCompiledReport.
-				rnfe.printStackTrace();
-				
+				// A failed merge leaves the XML design empty or partial, so it is not compiled.
+				throw newCoreException("Unable to merge Velocity template " + getBaseReportFileName() + ".vm", rnfe);
 			}
 			catch (ParseErrorException pee)
 			{
-				pee.printStackTrace();
+				throw newCoreException("Unable to merge Velocity template " + getBaseReportFileName() + ".vm", pee);
 			}
 			catch (Exception e)
 			{
-				e.printStackTrace();
+				throw newCoreException("Unable to merge Velocity template " + getBaseReportFileName() + ".vm", e);
 			}
 		}	
 		return super.getCompiledReport();			
@@ -197,8 +195,8 @@ public abstract class VelocityRenderableJasperReport extends FileRenderableJaspe
 	private String getVelocityReportDesignFileName(String baseFileName)
 	{
 		
-		// The directory needs a trailing separator: "/r/compiled/" plus "sales" gives
-		// "/r/compiled/sales.vm".
-		return reportCompiledDirectory + baseFileName + ".vm";
+		// The template sits where configure points the engine: base "/r", design directory
+		// "/design" and "sales" give "/r/design/sales.vm".
+		return baseDir + reportDesignDirectory + "/" + baseFileName + ".vm";
 	}	
 }

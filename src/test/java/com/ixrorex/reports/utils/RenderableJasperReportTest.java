@@ -21,6 +21,7 @@ import javax.swing.table.TableModel;
 import net.sf.jasperreports.engine.JRBand;
 import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRField;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRTableModelDataSource;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
@@ -28,6 +29,7 @@ import net.sf.jasperreports.engine.design.JRDesignTextField;
 import net.sf.jasperreports.engine.design.JasperDesign;
 
 import org.apache.velocity.VelocityContext;
+import org.apache.velocity.exception.ParseErrorException;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.junit.Rule;
@@ -81,6 +83,34 @@ public class RenderableJasperReportTest
     assertEquals("First Name,Note\nAl,\"say \"\"hi\"\"\"\n\"Bea, Jr\",\n", report.toCSV());
     assertSame(report.getCompiledReport(), report.getCompiledReport());
     assertEquals(1, report.designs);
+
+    NotesReport failing = new NotesReport("$F{note}")
+    {
+      public JRDataSource createDataSource()
+      {
+        return new JRDataSource()
+        {
+          public boolean next() throws JRException
+          {
+            throw new JRException("connection lost");
+          }
+
+          public Object getFieldValue(JRField field)
+          {
+            return null;
+          }
+        };
+      }
+    };
+    try
+    {
+      failing.toCSV();
+      fail("A failed read must not give a CSV");
+    }
+    catch (CoreException expected)
+    {
+      assertEquals("connection lost", expected.getStatus().getException().getMessage());
+    }
   }
 
   @Test
@@ -111,8 +141,7 @@ public class RenderableJasperReportTest
   }
 
   /**
-   * Design and compiled directories are the same folder, where the Velocity classes both load
-   * the template and read its date.
+   * Designs and templates are in "/reports".
    */
   private IReportingEnvironment environment(final String compiledDirectory)
   {
@@ -245,8 +274,8 @@ public class RenderableJasperReportTest
     File reports = folder.newFolder("reports");
     File template = copy("sales.vm", reports);
     File xml = new File(reports, "sales.xml");
-    File jasper = new File(reports, "sales.jasper");
-    SalesVelocityReport report = new SalesVelocityReport(environment("/reports"));
+    File jasper = new File(folder.newFolder("compiled"), "sales.jasper");
+    SalesVelocityReport report = new SalesVelocityReport(environment("/compiled"));
 
     assertEquals("Region", fieldNames(report.getCompiledReport()));
     assertTrue(xml.exists());
@@ -269,6 +298,18 @@ public class RenderableJasperReportTest
     template.setLastModified(xml.lastModified() + 2000);
     assertEquals("Amount", fieldNames(report.getCompiledReport()));
     assertEquals(3, report.compiles);
+
+    Files.write(template.toPath(), "#if(".getBytes());
+    template.setLastModified(xml.lastModified() + 4000);
+    try
+    {
+      report.getCompiledReport();
+      fail("A template that does not parse must give no report");
+    }
+    catch (CoreException expected)
+    {
+      assertTrue(expected.getStatus().getException() instanceof ParseErrorException);
+    }
   }
 
   static class TransientSalesReport extends TransientVelocityRenderableJasperReport
@@ -323,8 +364,8 @@ public class RenderableJasperReportTest
   {
     File template = copy("sales.vm", folder.newFolder("reports"));
     String prefix = folder.getRoot().getName();
-    TransientSalesReport first = new TransientSalesReport(environment("/reports"), prefix + "first");
-    TransientSalesReport second = new TransientSalesReport(environment("/reports"), prefix + "second");
+    TransientSalesReport first = new TransientSalesReport(environment("/compiled"), prefix + "first");
+    TransientSalesReport second = new TransientSalesReport(environment("/compiled"), prefix + "second");
 
     JasperReport firstReport = first.getCompiledReport();
     JasperReport secondReport = second.getCompiledReport();
@@ -342,7 +383,7 @@ public class RenderableJasperReportTest
     second.getCompiledReport();
     assertEquals(2, second.compiles);
 
-    JasperReport original = new TransientSalesReport(environment("/reports"), prefix + "orig").getCompiledReportOrig();
+    JasperReport original = new TransientSalesReport(environment("/compiled"), prefix + "orig").getCompiledReportOrig();
     assertNotNull(original);
     assertEquals("Region", fieldNames(original));
   }
