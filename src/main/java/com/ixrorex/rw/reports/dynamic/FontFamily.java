@@ -25,11 +25,12 @@ public class FontFamily {
     public static final int BOLD = 2;
     public static final int ITALIC = 3;
 
+    // Set before the faces below, whose constructors log a failed load.
+    private static Logger logger = Logger.getLogger(FontFamily.class);
+
     public static final FontFamily NORMAL_FONT = new FontFamily("Helvetica", NORMAL);
     public static final FontFamily BOLD_FONT = new FontFamily("Helvetica-Bold", BOLD);
     public static final FontFamily ITALIC_FONT = new FontFamily("Helvetica-Oblique", ITALIC);
-
-    private static Logger logger = Logger.getLogger(FontFamily.class);
 
 
     /**

@@ -1,5 +1,6 @@
 package com.ixrorex.rw.reports.label;
 
+import com.ixrorex.reports.utils.ReportException;
 import com.ixrorex.rw.reports.dynamic.DynamicReportUtils;
 import com.ixrorex.rw.reports.dynamic.FontFamily;
 import com.ixrorex.rw.reports.dynamic.IPageDimensions;
@@ -47,44 +48,42 @@ public class LabelReportGenerator
    ILabelTitleImage labelTitleImage;
 
    /**
-    * Static, so every instance shares one value. Each constructor call overwrites it, and
-    * getJasperDesign reads it when it runs, so the generator constructed most recently sets the
-    * sizes of every font built afterwards.
+    * Captured from the design by the constructor; getJasperDesign sizes every font from it.
     */
-   static int baseFontSize;
+   int baseFontSize;
 
    /**
-    * These constants are created once, when the class is initialized, from whatever baseFontSize
-    * holds at that moment. Assigning baseFontSize in a constructor does not rebuild them. Label
-    * lines are matched against them with equals() in getJasperDesign.
+    * Each constant names a face and its offset from the base size, and its size is that offset
+    * alone. Label lines are matched against them with equals() in getJasperDesign, which takes
+    * the real size from the generator's baseFontSize.
     */
-   public static final ReportFont NORMAL = new ReportFont( "Arial_Normal", FontFamily.NORMAL_FONT, baseFontSize, true );
-   public static final ReportFont BOLD = new ReportFont( "Arial_Bold", FontFamily.BOLD_FONT, baseFontSize, true );
-   public static final ReportFont ITALIC = new ReportFont( "Arial_Italic", FontFamily.ITALIC_FONT, baseFontSize, true );
+   public static final ReportFont NORMAL = new ReportFont( "Arial_Normal", FontFamily.NORMAL_FONT, 0, true );
+   public static final ReportFont BOLD = new ReportFont( "Arial_Bold", FontFamily.BOLD_FONT, 0, true );
+   public static final ReportFont ITALIC = new ReportFont( "Arial_Italic", FontFamily.ITALIC_FONT, 0, true );
    public static final ReportFont NORMAL_PLUS2 =
-      new ReportFont( "Arial_Normal", FontFamily.NORMAL_FONT, baseFontSize + 2, true );
+      new ReportFont( "Arial_Normal", FontFamily.NORMAL_FONT, 2, true );
    public static final ReportFont BOLD_PLUS2 =
-      new ReportFont( "Arial_Bold", FontFamily.BOLD_FONT, baseFontSize + 2, true );
+      new ReportFont( "Arial_Bold", FontFamily.BOLD_FONT, 2, true );
    public static final ReportFont ITALIC_PLUS2 =
-      new ReportFont( "Arial_Italic", FontFamily.ITALIC_FONT, baseFontSize + 2, true );
+      new ReportFont( "Arial_Italic", FontFamily.ITALIC_FONT, 2, true );
    public static final ReportFont NORMAL_PLUS6 =
-      new ReportFont( "Arial_Normal", FontFamily.NORMAL_FONT, baseFontSize + 6, true );
+      new ReportFont( "Arial_Normal", FontFamily.NORMAL_FONT, 6, true );
    public static final ReportFont BOLD_PLUS6 =
-      new ReportFont( "Arial_Bold", FontFamily.BOLD_FONT, baseFontSize + 6, true );
+      new ReportFont( "Arial_Bold", FontFamily.BOLD_FONT, 6, true );
    public static final ReportFont ITALIC_PLUS6 =
-      new ReportFont( "Arial_Italic", FontFamily.ITALIC_FONT, baseFontSize + 6, true );
+      new ReportFont( "Arial_Italic", FontFamily.ITALIC_FONT, 6, true );
    public static final ReportFont NORMAL_PLUS8 =
-      new ReportFont( "Arial_Normal", FontFamily.NORMAL_FONT, baseFontSize + 8, true );
+      new ReportFont( "Arial_Normal", FontFamily.NORMAL_FONT, 8, true );
    public static final ReportFont BOLD_PLUS8 =
-      new ReportFont( "Arial_Bold", FontFamily.BOLD_FONT, baseFontSize + 8, true );
+      new ReportFont( "Arial_Bold", FontFamily.BOLD_FONT, 8, true );
    public static final ReportFont ITALIC_PLUS8 =
-      new ReportFont( "Arial_Italic", FontFamily.ITALIC_FONT, baseFontSize + 8, true );
+      new ReportFont( "Arial_Italic", FontFamily.ITALIC_FONT, 8, true );
    public static final ReportFont NORMAL_PLUS16 =
-      new ReportFont( "Arial_Normal", FontFamily.NORMAL_FONT, baseFontSize + 16, true );
+      new ReportFont( "Arial_Normal", FontFamily.NORMAL_FONT, 16, true );
    public static final ReportFont BOLD_PLUS16 =
-      new ReportFont( "Arial_Bold", FontFamily.BOLD_FONT, baseFontSize + 16, true );
+      new ReportFont( "Arial_Bold", FontFamily.BOLD_FONT, 16, true );
    public static final ReportFont ITALIC_PLUS16 =
-      new ReportFont( "Arial_Italic", FontFamily.ITALIC_FONT, baseFontSize + 16, true );
+      new ReportFont( "Arial_Italic", FontFamily.ITALIC_FONT, 16, true );
 
    //common default styles for all JRDesignObjects
    private static class DefaultStyleProvider implements JRDefaultStyleProvider, Serializable
@@ -654,7 +653,7 @@ public class LabelReportGenerator
       return jasperDesign;
    }
 
-   public JasperReport getJasperReport()
+   public JasperReport getJasperReport() throws ReportException
    {
       try
       {
@@ -663,7 +662,15 @@ public class LabelReportGenerator
          // A relative path resolves against the process working directory, and every call
          // overwrites the same file.
          String destFileName = "labelDesign.xml";
-         JasperCompileManager.writeReportToXmlFile( jasperReport, destFileName );
+         try
+         {
+            JasperCompileManager.writeReportToXmlFile( jasperReport, destFileName );
+         }
+         catch ( JRException jre )
+         {
+            // The file is only a copy for reading; the compiled report is still returned.
+            logger.error( "Unable to write label report to '" + destFileName + "'", jre );
+         }
          File fos = new File( destFileName );
          String path = fos.getAbsolutePath();
          logger.debug( "Writing label report to '" + path + "'" );
@@ -672,11 +679,8 @@ public class LabelReportGenerator
       }
       catch ( JRException jre )
       {
-         // Any JRException, whether from building the design, compiling or writing the XML, is
-         // printed and turned into null, so callers must check for null. If only the file write
-         // fails, the compiled report is discarded as well.
-         jre.printStackTrace();
-         return null;
+         // A design that cannot be built or compiled gives no report.
+         throw new ReportException( jre );
       }
    }
 

@@ -2,7 +2,10 @@ package com.ixrorex.rw.reports.label;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.ixrorex.reports.utils.ReportException;
 import com.ixrorex.rw.reports.dynamic.DetailElement;
 import com.ixrorex.rw.reports.dynamic.IColumnHeaderElement;
 import com.ixrorex.rw.reports.dynamic.IDetailElement;
@@ -15,6 +18,7 @@ import com.ixrorex.rw.reports.dynamic.ReportVariable;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,6 +80,7 @@ public class LabelReportGeneratorTest
   static class Design implements ILabelReportDesign
   {
     final IPageDimensions sheet;
+    int baseFontSize = 8;
 
     Design(IPageDimensions sheet)
     {
@@ -178,14 +183,18 @@ public class LabelReportGeneratorTest
 
     public int getBaseFontSize()
     {
-      return 8;
+      return baseFontSize;
     }
   }
 
   @Test
   public void designStacksTheLabelLinesInsideTheBand() throws Exception
   {
-    JasperDesign design = new LabelReportGenerator(new Design(new LabelAvery5163())).getJasperDesign();
+    LabelReportGenerator generator = new LabelReportGenerator(new Design(new LabelAvery5163()));
+    Design large = new Design(new LabelAvery5163());
+    large.baseFontSize = 100;
+    new LabelReportGenerator(large);
+    JasperDesign design = generator.getJasperDesign();
     assertEquals(142, design.getDetail().getHeight());
     JRElement[] elements = design.getDetail().getElements();
     StringBuilder ys = new StringBuilder();
@@ -201,6 +210,33 @@ public class LabelReportGeneratorTest
     assertEquals("6 40 42 45 62 62 74 ", ys.toString());
     // the note ends at 140, the label's bottom margin
     assertEquals("10/20 8/12 8/66 ", texts.toString());
+  }
+
+  @Test
+  public void onlyADesignThatDoesNotCompileGivesNoReport() throws Exception
+  {
+    File blocked = new File("labelDesign.xml");
+    blocked.delete();
+    assertTrue(blocked.mkdir());
+    try
+    {
+      assertNotNull(new LabelReportGenerator(new Design(new LabelAvery5163())).getJasperReport());
+    }
+    finally
+    {
+      blocked.delete();
+    }
+
+    Design large = new Design(new LabelAvery5163());
+    large.baseFontSize = 100;
+    try
+    {
+      new LabelReportGenerator(large).getJasperReport();
+      fail("Lines that do not fit the label must give no report");
+    }
+    catch (ReportException expected)
+    {
+    }
   }
 
   private static List<JRPrintText> fillSixLabels(IPageDimensions sheet) throws Exception
