@@ -1,7 +1,5 @@
 package com.ixrorex.reports.utils;
 
-import com.ixrorex.utils.status.Status;
-
 import java.io.File;
 
 import net.sf.jasperreports.engine.JRException;
@@ -12,7 +10,6 @@ import net.sf.jasperreports.engine.util.JRSaver;
 import net.sf.jasperreports.engine.xml.JRXmlLoader;
 
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IStatus;
 
 /**
  * A report whose JRXML design is a file in the design directory and whose compiled form is kept
@@ -69,8 +66,7 @@ public abstract class FileRenderableJasperReport extends BaseRenderableJasperRep
 		try {
 			return (JasperReport) JRLoader.loadObject(getCompiledReportFileName());
 		} catch (JRException e) {
-			throw new CoreException(new Status(IStatus.ERROR, "com.ixrorex.rw.reporting.base", 99,
-					"Unable to load compiled report " + getCompiledReportFileName(), e));
+			throw newCoreException("Unable to load compiled report " + getCompiledReportFileName(), e);
 		}
 	}
 }
