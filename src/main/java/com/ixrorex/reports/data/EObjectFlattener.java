@@ -92,7 +92,7 @@ public class EObjectFlattener
           reportRecordEStructuralFeature = targetReference;
         }
         else if (sourceEObjectAttributes[i] instanceof EAttribute)
-          reportRecordEStructuralFeature = (EStructuralFeature)EcoreUtil.copy(sourceEObjectAttributes[i]);
+          reportRecordEStructuralFeature = EcoreUtil.copy(sourceEObjectAttributes[i]);
         else
         {
           logger.error("Can only handle references and attributes");
@@ -151,7 +151,7 @@ public class EObjectFlattener
 
     for (Iterator<EStructuralFeature> iter = sourceEObjectEAttributes.iterator(); iter.hasNext();)
     {
-      EStructuralFeature sourceEStructuralFeature = (EStructuralFeature)iter.next();
+      EStructuralFeature sourceEStructuralFeature = iter.next();
       EStructuralFeature targetEStructuralFeature = tree2ReportRecordMap.get(sourceEStructuralFeature);
       // Containment references are skipped here and set per child below.
       if (!isContainmentReference(sourceEStructuralFeature))
@@ -174,7 +174,7 @@ public class EObjectFlattener
       if (sourceEObject.eClass().getEAllContainments().size() > 1)
         logger.error("Only support one containment reference");
       // look at root containment reference and iterate down that reference
-      EReference sourceContainmentReference = (EReference)sourceEObject.eClass().getEAllContainments().get(0);
+      EReference sourceContainmentReference = sourceEObject.eClass().getEAllContainments().get(0);
       if (sourceContainmentReference.isMany())
       {
         List<?> children = (List<?>)sourceEObject.eGet(sourceContainmentReference);
@@ -305,7 +305,7 @@ public class EObjectFlattener
   public String getFeatureName(int featureIndex)
   {
     checkModel();
-    EStructuralFeature feature = (EStructuralFeature)getReportRecordEClass().getEAllStructuralFeatures().get(
+    EStructuralFeature feature = getReportRecordEClass().getEAllStructuralFeatures().get(
         featureIndex);
     return feature.getName();
   }
@@ -353,7 +353,7 @@ public class EObjectFlattener
     List<EStructuralFeature> allFeatures = eClass.getEAllStructuralFeatures();
     for (Iterator<EStructuralFeature> iter = allFeatures.iterator(); iter.hasNext();)
     {
-      EStructuralFeature feature = (EStructuralFeature)iter.next();
+      EStructuralFeature feature = iter.next();
       if (feature instanceof EReference)
       {
         EReference reference = (EReference)feature;
@@ -384,13 +384,13 @@ public class EObjectFlattener
       if (currentEClass.getEAllContainments().size() > 1)
         logger.error("Only support one containment reference");
       // look at root containment reference and iterate down that reference
-      EReference containmentReference = (EReference)currentEClass.getEAllContainments().get(0);
-      currentEClass = (EClass)containmentReference.getEReferenceType();
+      EReference containmentReference = currentEClass.getEAllContainments().get(0);
+      currentEClass = containmentReference.getEReferenceType();
 
       List<EClassifier> classifiers = rootEClass.getEPackage().getEClassifiers();
       for (Iterator<EClassifier> iter = classifiers.iterator(); iter.hasNext();)
       {
-        Object object = (Object)iter.next();
+        Object object = iter.next();
         if (object instanceof EClass)
         {
           EClass eClass = (EClass)object;
@@ -401,7 +401,7 @@ public class EObjectFlattener
             List<EStructuralFeature> classAttributes = getUsableReportRecordFeatures(eClass);
             for (Iterator<EStructuralFeature> iterator = classAttributes.iterator(); iterator.hasNext();)
             {
-              EStructuralFeature attribute = (EStructuralFeature)iterator.next();
+              EStructuralFeature attribute = iterator.next();
               if (!allAttributes.contains(attribute))
               {
                 allAttributes.add(attribute);
@@ -415,7 +415,7 @@ public class EObjectFlattener
       List<EStructuralFeature> classAttributes = getUsableReportRecordFeatures(currentEClass);
       for (Iterator<EStructuralFeature> iterator = classAttributes.iterator(); iterator.hasNext();)
       {
-        EStructuralFeature attribute = (EStructuralFeature)iterator.next();
+        EStructuralFeature attribute = iterator.next();
         if (!allAttributes.contains(attribute))
         {
           allAttributes.add(attribute);
@@ -433,7 +433,7 @@ public class EObjectFlattener
   {
     for (Iterator<EClassifier> iter = ePackage.getEClassifiers().iterator(); iter.hasNext();)
     {
-      EClassifier classifier = (EClassifier)iter.next();
+      EClassifier classifier = iter.next();
       System.out.println(classifier.getName());
       System.out.print("  ");
       if (classifier instanceof EClass)
@@ -441,12 +441,12 @@ public class EObjectFlattener
         EClass eClass = (EClass)classifier;
         for (Iterator<EAttribute> aIter = eClass.getEAttributes().iterator(); aIter.hasNext();)
         {
-          EAttribute attribute = (EAttribute)aIter.next();
+          EAttribute attribute = aIter.next();
           System.out.print(attribute.getName() + " ");
         }
         for (Iterator<EReference> rIter = eClass.getEReferences().iterator(); rIter.hasNext();)
         {
-          EReference reference = (EReference)rIter.next();
+          EReference reference = rIter.next();
           System.out.print(reference.getName() + " ");
         }
       }
@@ -455,7 +455,7 @@ public class EObjectFlattener
         EEnum eEnum = (EEnum)classifier;
         for (Iterator<EEnumLiteral> eIter = eEnum.getELiterals().iterator(); eIter.hasNext();)
         {
-          EEnumLiteral literal = (EEnumLiteral)eIter.next();
+          EEnumLiteral literal = eIter.next();
           System.out.print(literal.getName() + " ");
         }
       }

@@ -55,7 +55,7 @@ public abstract class EObjectTableModel implements TableModel
   public String getColumnName(int columnIndex)
   {
     // Column names are the record feature names, e.g. "Person_Name".
-    EStructuralFeature feature = (EStructuralFeature)flattener.getReportRecordEClass().getEAllStructuralFeatures()
+    EStructuralFeature feature = flattener.getReportRecordEClass().getEAllStructuralFeatures()
         .get(columnIndex);
     return feature.getName();
   }
@@ -76,7 +76,7 @@ public abstract class EObjectTableModel implements TableModel
     // Out-of-range indices yield null and a warning instead of an exception.
     if (allReportRecordAttributes.size() > columnIndex && reportRecords.length > rowIndex)
     {
-      EStructuralFeature attribute = (EStructuralFeature)allReportRecordAttributes.get(columnIndex);
+      EStructuralFeature attribute = allReportRecordAttributes.get(columnIndex);
       value = reportRecords[rowIndex].eGet(attribute);
     }
     if (value == null)

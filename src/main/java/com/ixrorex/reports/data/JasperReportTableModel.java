@@ -161,7 +161,7 @@ public abstract class JasperReportTableModel<R> extends AbstractTableModel
     }
     for (Iterator<Class<?>> iter = superClasses.iterator(); iter.hasNext();)
     {
-      Class<?> superClass = (Class<?>)iter.next();
+      Class<?> superClass = iter.next();
       Field[] classFields = superClass.getDeclaredFields();
       fields.addAll(Arrays.asList(classFields));
     }

@@ -35,14 +35,14 @@ public class TableColumnCalculator extends TableMap {
 		setModel(model);
 		addCalculatedColumn(calculator);
 		reallocateCalculatedColumns();
-		recalculateColumns();;
+		recalculateColumns();
     }
 
     public void setModel(TableModel model, IColumnCalculator calculator) {
         super.setModel(model);
         addCalculatedColumn(calculator);
         reallocateCalculatedColumns();
-        recalculateColumns();;
+        recalculateColumns();
     }
 
     public void reallocateCalculatedColumns() {
@@ -64,7 +64,7 @@ public class TableColumnCalculator extends TableMap {
 
     public void tableChanged(TableModelEvent e) {
         reallocateCalculatedColumns();
-        recalculateColumns();;
+        recalculateColumns();
         // Values are rebuilt before the event is passed on, so listeners that read back see the
         // new results.
         super.tableChanged(e);

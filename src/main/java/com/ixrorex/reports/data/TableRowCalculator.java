@@ -23,14 +23,14 @@ public class TableRowCalculator extends TableMap {
 		setModel(model);
 		addCalculatedRow(calculator);
 		reallocateCalculatedRows();
-		recalculateRows();;
+		recalculateRows();
     }
 
     public void setModel(TableModel model, IRowCalculator calculator) {
         super.setModel(model);
         addCalculatedRow(calculator);
         reallocateCalculatedRows();
-        recalculateRows();;
+        recalculateRows();
     }
 
     public void reallocateCalculatedRows() {
@@ -53,7 +53,7 @@ public class TableRowCalculator extends TableMap {
 
     public void tableChanged(TableModelEvent e) {
         reallocateCalculatedRows();
-        recalculateRows();;
+        recalculateRows();
         // Values are rebuilt before the event is passed on, so listeners that read back see the
         // new results.
         super.tableChanged(e);

@@ -100,6 +100,6 @@ public abstract class JRBeanArrayDataSourceProvider<R> implements IDataSourcePro
 			fields.addAll(Arrays.asList(classFields));
 		}
 		
-		return (Field[])fields.toArray(new Field[fields.size()]);
+		return fields.toArray(new Field[fields.size()]);
 	}
 }

@@ -73,7 +73,7 @@ public abstract class BasicReportDesign implements IReportDesign {
 	}
 	
 	public ReportFont[] getReportFonts() {
-		return (ReportFont[])reportFonts.toArray(new ReportFont[0]);
+		return reportFonts.toArray(new ReportFont[0]);
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public abstract class BasicReportDesign implements IReportDesign {
 	}
 
 	public Column[] getColumns() {
-		return (Column[])columns.toArray(new Column[columns.size()]);
+		return columns.toArray(new Column[columns.size()]);
 	}
 
 	public IColumnHeaderElement[] getColumnHeaderElements() {
@@ -180,7 +180,7 @@ public abstract class BasicReportDesign implements IReportDesign {
 			detailElements.add(column.getDetailElement());
 		}
 		// The runtime array type is DetailElement[], with the same restriction for IDetailElement.
-		return (DetailElement[])detailElements.toArray(new DetailElement[detailElements.size()]);
+		return detailElements.toArray(new DetailElement[detailElements.size()]);
 	}
 	
 	/**

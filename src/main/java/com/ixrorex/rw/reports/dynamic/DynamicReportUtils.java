@@ -36,7 +36,7 @@ public class DynamicReportUtils {
         float rawHeight = (boxURY - boxLLY);
         // Adding 0.99 and then truncating rounds up any fraction above 0.01. For example, 11.2
         // becomes 12, while 11.0 stays 11.
-        float roundedUpHeight = (float)(rawHeight + 0.99F);
+        float roundedUpHeight = rawHeight + 0.99F;
         int height = new Float(roundedUpHeight).intValue();
         logger.debug("Rounded up height: "+roundedUpHeight);
         return height;
