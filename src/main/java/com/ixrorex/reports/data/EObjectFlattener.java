@@ -240,9 +240,8 @@ public class EObjectFlattener
 
     EFactory reportRecordFactory = targetPackage.getEFactoryInstance();
     EObject targetEObject = reportRecordFactory.create(getReportRecordEClass());
-    EObject sourceEObject = rootEObject;
 
-    copyAttributes(allRecords, sourceEObject, targetEObject);
+    copyAttributes(allRecords, rootEObject, targetEObject);
 
     if (!includeRootEObject)
     {
@@ -256,18 +255,11 @@ public class EObjectFlattener
     // rootEClass must be set before getRecordFeatures, which starts from it.
     rootEClass = rootEObject.eClass();
     recordFeatures = getRecordFeatures();
-    for (int i = 0; i < recordFeatures.length; i++)
-    {
-    }
     // Cleared so a repeated init rebuilds the record class from the current features.
     reportRecordEClass = null;
     reportRecordEClass = getReportRecordEClass();
     reportRecords = createReportRecords();
     initExecuted = true;
-    int featureCount = getFeatureCount();
-    for (int i = 0; i < featureCount; i++)
-    {
-    }
   }
 
   /**

@@ -29,8 +29,7 @@ public abstract class BaseRenderableJasperReport implements IRenderableJasperRep
     public abstract JasperDesign getJasperDesign() throws JRException;
 
     public JasperReport getCompiledReport() throws CoreException {
-        JasperReport jasperReport = compile();
-        return jasperReport;
+        return compile();
     }
 
     /**

@@ -169,8 +169,7 @@ public abstract class TransientVelocityRenderableJasperReport extends FileRender
 			throw new JRException("Unable to merge Velocity template " + getBaseReportFileName() + ".vm", e);
 		}
 		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-		JasperDesign jasperDesign = JRXmlLoader.load(bais);
-		return jasperDesign;
+		return JRXmlLoader.load(bais);
 
 	}
 
