@@ -130,9 +130,9 @@ public abstract class BaseRenderableJasperReport implements IRenderableJasperRep
 	            // A comma follows every field but the last, which ends the line instead. A null
 	            // heading is left out entirely.
 	            if(i < fields.length - 1) {
-	                csvStringBuffer.append(",");
+	                csvStringBuffer.append(COMMA);
 	            } else {
-	                csvStringBuffer.append('\n');
+	                csvStringBuffer.append(NEW_LINE);
 	            }
             }
         }
@@ -145,9 +145,9 @@ public abstract class BaseRenderableJasperReport implements IRenderableJasperRep
                     if(encodedFieldValue != null) {
 	                    csvStringBuffer.append(encodedFieldValue);
 	                    if(i < fields.length - 1) {
-	                        csvStringBuffer.append(",");
+	                        csvStringBuffer.append(COMMA);
 	                    } else {
-	                        csvStringBuffer.append('\n');
+	                        csvStringBuffer.append(NEW_LINE);
 	                    }
 	                }
                 }
@@ -222,8 +222,8 @@ public abstract class BaseRenderableJasperReport implements IRenderableJasperRep
             res = "null";
         } else if (datum.length() == 0) {
             res = "";
-        } else if (!((datum.indexOf('"') >= 0) || (datum.indexOf(',') >= 0)
-                || (datum.indexOf('\n') >= 0) || Character
+        } else if (!((datum.indexOf(QUOTE) >= 0) || (datum.indexOf(COMMA) >= 0)
+                || (datum.indexOf(NEW_LINE) >= 0) || Character
                 .isWhitespace(datum.charAt(0)))) {
             res = datum;
         } else {
@@ -231,7 +231,7 @@ public abstract class BaseRenderableJasperReport implements IRenderableJasperRep
             // return does not trigger quoting.
             StringBuffer o = new StringBuffer();
 
-            o.append('"');
+            o.append(QUOTE);
 
             char[] cs = datum.toCharArray();
 
@@ -243,7 +243,7 @@ public abstract class BaseRenderableJasperReport implements IRenderableJasperRep
                 o.append(cs[i]);
             }
 
-            o.append('"');
+            o.append(QUOTE);
             res = o.toString();
         }
 

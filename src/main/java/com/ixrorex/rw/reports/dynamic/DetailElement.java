@@ -2,6 +2,8 @@ package com.ixrorex.rw.reports.dynamic;
 
 import com.ixrorex.utils.RGB;
 
+import net.sf.jasperreports.engine.JRElement;
+
 public class DetailElement extends BaseElement implements IDetailElement {
     private byte stretchType;
     private INamedClass field;
@@ -12,7 +14,7 @@ public class DetailElement extends BaseElement implements IDetailElement {
         super(width, height, x, y);
         this.field = field;
         // no stretching by default
-        this.stretchType = 0; 
+        this.stretchType = JRElement.STRETCH_TYPE_NO_STRETCH;
         // Detail text defaults to black.
         this.forecolor = new RGB(0,0,0);
     }

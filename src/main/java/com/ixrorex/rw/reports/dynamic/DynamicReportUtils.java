@@ -30,8 +30,8 @@ public class DynamicReportUtils {
 
     public static int getTextHeight(BaseFont baseFont, float fontSize){
         // font bounding box lower-left and upper-right Y
-        float boxLLY = baseFont.getFontDescriptor(6,fontSize);
-        float boxURY = baseFont.getFontDescriptor(8,fontSize);
+        float boxLLY = baseFont.getFontDescriptor(BaseFont.BBOXLLY,fontSize);
+        float boxURY = baseFont.getFontDescriptor(BaseFont.BBOXURY,fontSize);
         logger.debug("Box Y: "+(boxURY-boxLLY));
         float rawHeight = (boxURY - boxLLY);
         // Adding 0.99 and then truncating rounds up any fraction above 0.01. For example, 11.2

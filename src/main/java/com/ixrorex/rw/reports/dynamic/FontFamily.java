@@ -68,7 +68,7 @@ public class FontFamily {
         BaseFont font = null;
 
         try {
-            font = BaseFont.createFont(getName(), "Cp1252", true);
+            font = BaseFont.createFont(getName(), BaseFont.CP1252, BaseFont.EMBEDDED);
             return font;
         } catch (DocumentException e) {
             e.printStackTrace();

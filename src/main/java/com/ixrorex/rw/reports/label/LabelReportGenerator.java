@@ -14,8 +14,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.Serializable;
 
+import net.sf.jasperreports.engine.JRAlignment;
 import net.sf.jasperreports.engine.JRDefaultStyleProvider;
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRExpression;
+import net.sf.jasperreports.engine.JRImage;
 import net.sf.jasperreports.engine.JRReportFont;
 import net.sf.jasperreports.engine.JRStyle;
 import net.sf.jasperreports.engine.JasperCompileManager;
@@ -420,20 +423,20 @@ public class LabelReportGenerator
       {
          // Unless the "UsingCache" flag is set, strange things can happen with the placement of images.
          JRDesignImage titleImage = new JRDesignImage( new DefaultStyleProvider( null, null ) );
-         titleImage.setEvaluationTime( (byte) 2 );
+         titleImage.setEvaluationTime( JRExpression.EVALUATION_TIME_REPORT );
          titleImage.setX( labelTitleImage.getX() );
          // The image's own Y is an offset below the label top margin. With top margin 5, image Y
          // 3, height 40 and space after 4, the image sits at 8, the separator rule at 52 and the
          // first text line at 54.
          titleImage.setY( labelTitleImage.getY() + verticalPosition );
          verticalPosition += labelTitleImage.getY();
-         titleImage.setScaleImage( (byte) 3 );
+         titleImage.setScaleImage( JRImage.SCALE_IMAGE_RETAIN_SHAPE );
          titleImage.setUsingCache( true );
          imageHeight = labelTitleImage.getHeight();
          titleImage.setHeight( imageHeight );
          titleImage.setWidth( labelTitleImage.getWidth() );
          // centered
-         titleImage.setHorizontalAlignment( (byte) 2 );
+         titleImage.setHorizontalAlignment( JRAlignment.HORIZONTAL_ALIGN_CENTER );
          JRDesignExpression expression = new JRDesignExpression();
          String expressionString = "$P{LogoImage}";
          expression.setText( expressionString );
@@ -559,21 +562,20 @@ public class LabelReportGenerator
          textField.setHeight( lineHeight );
          textField.setStretchWithOverflow( labelLines[i].isStretchWithOverflow() );
 
-         // horizontal alignment: 1 = left, 2 = center, 3 = right
          byte horizontalAlignment;
          // Any alignment other than RIGHT or CENTER, including null, is treated as left.
          TextAlignmentEnum textAlignment = labelLines[i].getTextAlignment();
          if ( textAlignment == TextAlignmentEnum.RIGHT )
          {
-            horizontalAlignment = 3;
+            horizontalAlignment = JRAlignment.HORIZONTAL_ALIGN_RIGHT;
          }
          else if ( textAlignment == TextAlignmentEnum.CENTER )
          {
-            horizontalAlignment = 2;
+            horizontalAlignment = JRAlignment.HORIZONTAL_ALIGN_CENTER;
          }
          else
          {
-            horizontalAlignment = 1;
+            horizontalAlignment = JRAlignment.HORIZONTAL_ALIGN_LEFT;
          }
          textField.setHorizontalAlignment( horizontalAlignment );
 
