@@ -673,8 +673,8 @@ public class LabelReportGenerator
             // The file is only a copy for reading; the compiled report is still returned.
             logger.error( "Unable to write label report to '" + destFileName + "'", jre );
          }
-         File fos = new File( destFileName );
-         String path = fos.getAbsolutePath();
+         File destFile = new File( destFileName );
+         String path = destFile.getAbsolutePath();
          logger.debug( "Writing label report to '" + path + "'" );
 
          return jasperReport;
